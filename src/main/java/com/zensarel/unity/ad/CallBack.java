@@ -1,0 +1,9 @@
+package com.zensarel.unity.ad;
+
+/**
+ * Single-method callback; the reward placement passes its own name.
+ */
+interface CallBack<T>
+{
+    void call(T n);
+}
