@@ -35,7 +35,7 @@ class AdManagerHandler {
             AdMobAdapter adMobAdapter = new AdMobAdapter(activity);
             AdConfig bannerConfig = adMobConfig.getAdConfig(AdType.BANNER);
             if (bannerConfig != null && bannerConfig.enabled) {
-                Banner banner =
+                BannerAdPlacement banner =
                         adMobAdapter.createBanner(bannerConfig.adId, BannerAdSize.iABBanner,
                                 BannerAdPosition.Bottom);
                 adPlacementManager.addBanner(banner);
@@ -43,7 +43,7 @@ class AdManagerHandler {
             AdConfig interstitialConfig = adMobConfig.getAdConfig(AdType.INTERSTITIAL);
 
             if (interstitialConfig != null && interstitialConfig.enabled) {
-                Interstitial interstitial =
+                RatioAdPlacement interstitial =
                         adMobAdapter.createInterstital(interstitialConfig.adId);
                 // The ratio from the config row becomes the placement's offer chance.
                 adPlacementManager.addInterstital(interstitial)
@@ -52,7 +52,7 @@ class AdManagerHandler {
 
             AdConfig rewardedVideoConfig = adMobConfig.getAdConfig(AdType.REWARD_VIDEO);
             if (rewardedVideoConfig != null && rewardedVideoConfig.enabled) {
-                RewardVideo rewardVideo =
+                RewardVideoAdPlacement rewardVideo =
                         adMobAdapter.createRewardVideo(rewardedVideoConfig.adId);
                 adPlacementManager.addRewardVideo(rewardVideo)
                         .setOfferChance(rewardedVideoConfig.adRatio);
@@ -65,14 +65,14 @@ class AdManagerHandler {
             ironSourceAdapter = new IronSourceAdapter(activity, ironSourceConfig.appId);
             AdConfig interstitialConfig = ironSourceConfig.getAdConfig(AdType.INTERSTITIAL);
             if (interstitialConfig != null && interstitialConfig.enabled) {
-                Interstitial interstitial =
+                RatioAdPlacement interstitial =
                         ironSourceAdapter.createInterstital(interstitialConfig.adId);
                 adPlacementManager.addInterstital(interstitial)
                         .setOfferChance(interstitialConfig.adRatio);
             }
             AdConfig rewardedVideoConfig = ironSourceConfig.getAdConfig(AdType.REWARD_VIDEO);
             if (rewardedVideoConfig != null && rewardedVideoConfig.enabled) {
-                RewardVideo rewardVideo =
+                RewardVideoAdPlacement rewardVideo =
                         ironSourceAdapter.createRewardVideo(rewardedVideoConfig.adId);
                 adPlacementManager.addRewardVideo(rewardVideo)
                         .setOfferChance(rewardedVideoConfig.adRatio);

@@ -1,5 +1,7 @@
 package com.zensarel.unity.ad;
 
+import android.util.Log;
+
 class ULog
 {
     /**
@@ -7,5 +9,6 @@ class ULog
      */
     static void log(String message)
     {
+        Log.d("ULog", message);
     }
 }
