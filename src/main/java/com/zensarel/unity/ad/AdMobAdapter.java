@@ -155,6 +155,9 @@ public class AdMobAdapter {
                         adPlacement.onLoadCompleted(false);
                     }
                 });
+            } else {
+                // The held ad is still on screen: no load runs now, and its close starts the next.
+                adPlacement.onLoadCompleted(false);
             }
         }
 
@@ -224,6 +227,9 @@ public class AdMobAdapter {
                         adPlacement.onLoadCompleted(true);
                     }
                 });
+            } else {
+                // The held ad is still on screen: no load runs now, and its close starts the next.
+                adPlacement.onLoadCompleted(false);
             }
         }
 

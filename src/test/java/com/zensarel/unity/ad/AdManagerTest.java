@@ -134,6 +134,8 @@ public class AdManagerTest {
 
                 assertTrue(AdManager.hasRewardVideoReady());
                 assertTrue(AdManager.showRewardVideo());
+                // A game may query again before the ad has opened; the ad still reloads on close.
+                AdManager.hasRewardVideoReady();
                 idle();
 
                 List<String> expected = new ArrayList<>();
@@ -235,7 +237,9 @@ public class AdManagerTest {
         assertEquals(adMobShown, logs("Unity"));
         assertEquals(4, adMob.getOfferChance());
         assertEquals(3, ironSource.getOfferChance());
+        AdManager.hasInterstitialReady();
         idle();
+        assertTrue(adMob.isReady);
 
         // A higher chance counts only while its ad is ready.
         ironSource.setOfferChance(9);
@@ -250,6 +254,19 @@ public class AdManagerTest {
         assertTrue(manager.showInterstitial(new AdNetwork[]{AdNetwork.IRONSOURCE}));
         assertEquals(adMobShown, logs("Unity"));
         assertEquals(9, ironSource.getOfferChance());
+        idle();
+
+        // One below the highest is taken too; each pick is random.
+        boolean ironSourceTaken = false;
+        for (int i = 0; i < 30 && !ironSourceTaken; i++) {
+            adMob.setOfferChance(5);
+            ironSource.setOfferChance(4);
+            ShadowLog.clear();
+            assertTrue(AdManager.showInterstitial());
+            ironSourceTaken = logs("Unity").get(0).endsWith(ironSource.name);
+            idle();
+        }
+        assertTrue(ironSourceTaken);
     }
 
     @Test
