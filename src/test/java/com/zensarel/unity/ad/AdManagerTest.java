@@ -237,6 +237,7 @@ public class AdManagerTest {
         assertEquals(adMobShown, logs("Unity"));
         assertEquals(4, adMob.getOfferChance());
         assertEquals(3, ironSource.getOfferChance());
+        // Queried again before the ad has opened; the ad still reloads on close.
         AdManager.hasInterstitialReady();
         idle();
         assertTrue(adMob.isReady);
