@@ -18,8 +18,6 @@ public class IronSource {
     private static InterstitialListener interstitialListener;
     private static boolean rewardedVideoAvailable;
     private static boolean interstitialReady;
-    private static boolean adaptersDebug;
-    private static boolean paused;
 
     /** Starts a new session; a rewarded video becomes available once it has started. */
     public static void init(Activity activity, String appKey) {
@@ -35,16 +33,14 @@ public class IronSource {
         });
     }
 
+    /** The stand-in has no adapters to debug and nothing that follows the activity's lifecycle. */
     public static void setAdaptersDebug(boolean enabled) {
-        adaptersDebug = enabled;
     }
 
     public static void onResume(Activity activity) {
-        paused = false;
     }
 
     public static void onPause(Activity activity) {
-        paused = true;
     }
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
