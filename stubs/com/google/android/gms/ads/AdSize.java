@@ -6,11 +6,7 @@ public class AdSize {
     /** Width follows the screen; height follows the device class. */
     public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
-    private final int width;
-    private final int height;
-
+    /** The stand-in draws no banner, so the size is not kept. */
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -278,10 +278,10 @@ public class AdManagerTest {
         adMob.setOfferChance(1);
 
         // Marked ready before its load has answered, so the AdMob handler has no ad to show.
-        for (int expected : new int[]{0, 0}) {
+        for (int i = 0; i < 2; i++) {
             adMob.onLoadCompleted(true);
             assertFalse(manager.showInterstitial(new AdNetwork[]{AdNetwork.IRONSOURCE}));
-            assertEquals(expected, adMob.getOfferChance());
+            assertEquals(0, adMob.getOfferChance());
         }
     }
 
