@@ -9,6 +9,8 @@ import android.view.View;
 
 public class AdView extends View {
     private AdListener adListener;
+    private AdSize adSize;
+    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -18,8 +20,23 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** A banner without its size or ad unit is refused; any other is filled. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(adListener::onAdLoaded);
+        AdListener listener = adListener;
+        if (adSize == null || adUnitId == null) {
+            LoadAdError error = new LoadAdError("The banner has no size or ad unit");
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(error));
+        } else {
+            new Handler(Looper.getMainLooper()).post(listener::onAdLoaded);
+        }
     }
 
     public void destroy() {

@@ -158,6 +158,7 @@ class AdManagerHandler {
                 line = reader.readLine();
             }
         } catch (IOException e) {
+            ULog.log("AdManagerHandler::readAdConfig " + e);
         }
 
         return adNetWorkConfigs;

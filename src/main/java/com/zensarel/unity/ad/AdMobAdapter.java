@@ -2,6 +2,7 @@ package com.zensarel.unity.ad;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -174,9 +175,12 @@ public class AdMobAdapter {
         }
 
         void processShowHelper(){
-            adPlacement.onAdShow();
             // mAdView is read on the UI thread, so it may have been cleared after processShow
-            // checked it; this line assumes it is still set.
+            // checked it; nothing is shown then.
+            if (mAdView == null) {
+                return;
+            }
+            adPlacement.onAdShow();
             mAdView.show(mAdapter.getApp());
         }
 
@@ -255,6 +259,10 @@ public class AdMobAdapter {
                 public void onAdShowedFullScreenContent() {
                     ULog.log("AdmobRewardVideo::onAdShowedFullScreenContent()");
                     adPlacement.onAdShowSuccess();
+                    // Both flags are cleared on open so a close without reward in an earlier show
+                    // cannot change this one's result.
+                    rewardVideoClosed = false;
+                    rewardVideoCompleted = false;
                 }
 
                 @Override
@@ -369,8 +377,8 @@ public class AdMobAdapter {
             // Sizes are compared by reference, so an equal but distinct BannerAdSize still causes
             // the view to be rebuilt.
             if (null == mAdView || mCurrentBannerSize != bannerSize) {
-                // The replaced view is not destroyed here and is never added to a layout in this
-                // code.
+                // The replaced view is destroyed and taken off the screen first.
+                onDestroy();
                 mAdView = CreateNewBanner(mCurrentBannerPosition, bannerSize, adId);
                 mCurrentBannerSize = bannerSize;
             }
@@ -387,6 +395,8 @@ public class AdMobAdapter {
         @Override
         public void onDestroy() {
             if (null != mAdView) {
+                View layout = (View) mAdView.getParent();
+                ((ViewGroup) layout.getParent()).removeView(layout);
                 mAdView.destroy();
                 mAdView = null;
             }
@@ -453,6 +463,8 @@ public class AdMobAdapter {
             if (SDK_INT >= 11) {
                 adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
+            adView.setAdSize(ToAdMobAdSize(size));
+            adView.setAdUnitId(adId);
 
             adView.setAdListener(new AdListener() {
                 @Override
@@ -481,6 +493,12 @@ public class AdMobAdapter {
                 public void onAdOpened() {
                 }
             });
+
+            // The view is placed by its position in a full-screen layout over the activity's content.
+            RelativeLayout layout = new RelativeLayout(mAdapter.getApp());
+            layout.addView(adView, ToAdMobAdPosition(bannerPosition));
+            mAdapter.getApp().addContentView(layout, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             // The view starts loading immediately, so load callbacks may arrive before the caller
             // stores it.

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.AssetManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.ads.mediationtestsuite.MediationTestSuite;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.player.UnityPlayer;
@@ -50,6 +53,7 @@ public class AdManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         RewardedAd.closeBeforeReward = false;
+        RewardedAd.skipped = false;
         IronSource.closeBeforeReward = false;
     }
 
@@ -148,6 +152,35 @@ public class AdManagerTest {
                 assertTrue(shown.name, shown.isReady);
             }
         }
+
+        // A close without any reward is an interrupt and leaves the next show's result alone.
+        RewardedAd.closeBeforeReward = false;
+        ironSource.setOfferChance(0);
+        for (boolean skipped : new boolean[]{true, false}) {
+            RewardedAd.skipped = skipped;
+            adMob.setOfferChance(3);
+            ShadowLog.clear();
+            assertTrue(AdManager.showRewardVideo());
+            idle();
+            assertEquals(Arrays.asList(BOX + "onRewardVideosOnAdShowCallback " + adMob.name, BOX
+                    + (skipped ? "onRewardVideosInteruptedCallback " : "onRewardVideosRewardedCallback ")
+                    + adMob.name), logs("Unity"));
+        }
+    }
+
+    @Test
+    public void bannerLoadsWithItsSizeAndUnitAndShowsOnTheActivity() {
+        startAndLoad();
+        AdPlacement banner = manager.banners.get(0);
+
+        banner.loadAd();
+        idle();
+        assertTrue(banner.isReady);
+        assertTrue(banner.show());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View adView = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        assertTrue(adView instanceof AdView);
+        assertTrue(adView.isShown());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public class RewardedAd {
     /** Set only by a test or the example: the player closes the ad before its reward arrives. */
     public static boolean closeBeforeReward;
+    /** Set only by a test: the player closes the ad before its end and earns no reward. */
+    public static boolean skipped;
 
     private FullScreenContentCallback callback;
 
@@ -27,12 +29,14 @@ public class RewardedAd {
         this.callback = callback;
     }
 
-    /** The ad opens, the player earns the reward and closes it, in the order the switch says. */
+    /** The ad opens, the player earns the reward and closes it, in the order the switches say. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         Runnable reward = () -> listener.onUserEarnedReward(new RewardItem());
         main.post(callback::onAdShowedFullScreenContent);
-        if (closeBeforeReward) {
+        if (skipped) {
+            main.post(callback::onAdDismissedFullScreenContent);
+        } else if (closeBeforeReward) {
             main.post(callback::onAdDismissedFullScreenContent);
             main.post(reward);
         } else {
