@@ -7,7 +7,7 @@ package com.zensarel.unity.ad;
 class AdPlacement {
     public boolean isLoading;
     public boolean isReady;
-    public AdNetwork id;
+    public AdNetwork network;
     public String name;
     public String adId;
     public AdPlacementManager adPlacementManager;
@@ -15,7 +15,7 @@ class AdPlacement {
     protected AdPlacementHandler adHandler;
 
     public AdPlacement(AdNetwork network, String placementName, String adId, AdPlacementHandler adPlacementHandler) {
-        id = network;
+        this.network = network;
         name = placementName;
         this.adId = adId;
         adHandler = adPlacementHandler;

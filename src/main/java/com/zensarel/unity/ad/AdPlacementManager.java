@@ -56,7 +56,7 @@ class AdPlacementManager {
                 boolean skip = false;
                 if (null != excludeNetworks) {
                     for (AdNetwork network : excludeNetworks) {
-                        if (network == videoAd.id) {
+                        if (network == videoAd.network) {
                             skip = true;
                             break;
                         }
@@ -82,7 +82,7 @@ class AdPlacementManager {
                 boolean skip = false;
                 if (null != excludeNetworks) {
                     for (AdNetwork network : excludeNetworks) {
-                        if (network == videoAd.id) {
+                        if (network == videoAd.network) {
                             skip = true;
                             break;
                         }
@@ -186,7 +186,7 @@ class AdPlacementManager {
             boolean skip = false;
             if (excludeNetworks != null) {
                 for (int k = 0; k < excludeNetworks.length; k++) {
-                    if (excludeNetworks[k] == desireAd.id) {
+                    if (excludeNetworks[k] == desireAd.network) {
                         skip = true;
                         break;
                     }

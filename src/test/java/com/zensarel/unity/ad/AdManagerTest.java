@@ -78,7 +78,7 @@ public class AdManagerTest {
 
     private RatioAdPlacement placement(List<? extends RatioAdPlacement> placements, AdNetwork network) {
         for (RatioAdPlacement placement : placements) {
-            if (placement.id == network) {
+            if (placement.network == network) {
                 return placement;
             }
         }
