@@ -125,7 +125,7 @@ class AdManagerHandler {
                 context.getAssets().open("adconfig.txt")))) {
             boolean found = false;
             String line = reader.readLine();
-            int adWorkIndex = 0;
+            int networkIndex = 0;
             while (line != null) {
                 if (false == found) {
                     found = true;
@@ -142,8 +142,8 @@ class AdManagerHandler {
                         currentNetWorkConfig.enabled = Integer.parseInt(splits[1]) > 0;
                         currentNetWorkConfig.appId = splits[2];
                         // A third network block would overflow this two-slot array.
-                        adNetWorkConfigs[adWorkIndex] = currentNetWorkConfig;
-                        adWorkIndex++;
+                        adNetWorkConfigs[networkIndex] = currentNetWorkConfig;
+                        networkIndex++;
                     } else {
                         if (splits.length >= 4) {
                             AdConfig adConfig = new AdConfig();
