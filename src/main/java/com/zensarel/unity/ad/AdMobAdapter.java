@@ -65,26 +65,22 @@ public class AdMobAdapter {
      * existing view.
      */
     public AdRequest CreateAdMobAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     public BannerAdPlacement createBanner(String adId, BannerAdSize bannerSize, BannerAdPosition bannerPosition) {
-        BannerAdPlacement adPlacement = new BannerAdPlacement(AdNetwork.ADMOB, "admob_banner", adId,
+        return new BannerAdPlacement(AdNetwork.ADMOB, "admob_banner", adId,
                 new AdmobBanner(this, bannerSize, bannerPosition));
-        return adPlacement;
     }
 
     public RatioAdPlacement createInterstital(String adId) {
-        RatioAdPlacement adPlacement = new RatioAdPlacement(AdNetwork.ADMOB, "admob_interstital", adId,
+        return new RatioAdPlacement(AdNetwork.ADMOB, "admob_interstital", adId,
                 new AdmobInterstital(this));
-        return adPlacement;
     }
 
     public RewardVideoAdPlacement createRewardVideo(String adId) {
-        RewardVideoAdPlacement adPlacement = new RewardVideoAdPlacement(AdNetwork.ADMOB, "admob_reward_video", adId,
+        return new RewardVideoAdPlacement(AdNetwork.ADMOB, "admob_reward_video", adId,
                 new AdmobRewardVideo(this));
-        return adPlacement;
     }
 
     /**
