@@ -454,9 +454,8 @@ public class AdMobAdapter {
 
         private AdView CreateNewBanner(BannerAdPosition bannerPosition, BannerAdSize size, String adId) {
             AdView adView = new AdView(mAdapter.getApp());
-            int SDK_INT = android.os.Build.VERSION.SDK_INT;
             // Software rendering is forced on API 11 and up, where layer types exist.
-            if (SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             adView.setAdSize(ToAdMobAdSize(size));
