@@ -50,13 +50,13 @@ class AdPlacementManager {
         if (ratioAdPlacements.size() > 0) {
             int maxOffer = 0;
             int adCount = ratioAdPlacements.size();
-            RatioAdPlacement videoAd;
+            RatioAdPlacement ratioAd;
             for (int i = 0; i < adCount; i++) {
-                videoAd = ratioAdPlacements.get(i);
+                ratioAd = ratioAdPlacements.get(i);
                 boolean skip = false;
                 if (null != excludeNetworks) {
                     for (AdNetwork network : excludeNetworks) {
-                        if (network == videoAd.network) {
+                        if (network == ratioAd.network) {
                             skip = true;
                             break;
                         }
@@ -67,22 +67,22 @@ class AdPlacementManager {
                     continue;
                 }
 
-                if (videoAd.isReady) {
-                    if (maxOffer < videoAd.getOfferChance()) {
-                        maxOffer = videoAd.getOfferChance();
+                if (ratioAd.isReady) {
+                    if (maxOffer < ratioAd.getOfferChance()) {
+                        maxOffer = ratioAd.getOfferChance();
                     }
                 } else {
-                    videoAd.loadAd();
+                    ratioAd.loadAd();
                 }
             }
 
             ArrayList<RatioAdPlacement> finalAds = new ArrayList<RatioAdPlacement>();
             for (int i = 0; i < adCount; i++) {
-                videoAd = ratioAdPlacements.get(i);
+                ratioAd = ratioAdPlacements.get(i);
                 boolean skip = false;
                 if (null != excludeNetworks) {
                     for (AdNetwork network : excludeNetworks) {
-                        if (network == videoAd.network) {
+                        if (network == ratioAd.network) {
                             skip = true;
                             break;
                         }
@@ -92,12 +92,12 @@ class AdPlacementManager {
                 if (skip)
                     continue;
 
-                if (videoAd.isReady) {
-                    ULog.log("AdController::showRatioAd " + videoAd.name + " " + videoAd.getOfferChance() + " " + maxOffer);
+                if (ratioAd.isReady) {
+                    ULog.log("AdController::showRatioAd " + ratioAd.name + " " + ratioAd.getOfferChance() + " " + maxOffer);
                     // With ready chances 5, 4 and 2, maxOffer is 5 and the placements with 5 and 4
                     // are eligible.
-                    if (videoAd.getOfferChance() >= maxOffer - 1) {
-                        finalAds.add(videoAd);
+                    if (ratioAd.getOfferChance() >= maxOffer - 1) {
+                        finalAds.add(ratioAd);
                     }
                 }
             }
@@ -177,16 +177,16 @@ class AdPlacementManager {
         return isAdReady(interstitals, null);
     }
 
-    public <T extends AdPlacement> boolean isAdReady(ArrayList<T> ad, AdNetwork[] excludeNetworks) {
+    public <T extends AdPlacement> boolean isAdReady(ArrayList<T> placements, AdNetwork[] excludeNetworks) {
         // Keeps looping after finding a ready ad so that every not-ready, non-excluded placement
         // is asked to load.
         boolean isReady = false;
-        for (int i = 0, j = ad.size(); i < j; i++) {
-            AdPlacement desireAd = ad.get(i);
+        for (int i = 0, j = placements.size(); i < j; i++) {
+            AdPlacement placement = placements.get(i);
             boolean skip = false;
             if (excludeNetworks != null) {
                 for (int k = 0; k < excludeNetworks.length; k++) {
-                    if (excludeNetworks[k] == desireAd.network) {
+                    if (excludeNetworks[k] == placement.network) {
                         skip = true;
                         break;
                     }
@@ -194,10 +194,10 @@ class AdPlacementManager {
             }
             if (skip)
                 continue;
-            if (desireAd.isReady) {
+            if (placement.isReady) {
                 isReady = true;
             } else {
-                desireAd.loadAd();
+                placement.loadAd();
             }
         }
         return isReady;
@@ -212,24 +212,24 @@ class AdPlacementManager {
         setOnAdShowCallback(rewardVideos, onAdShowCallback);
     }
 
-    public <T extends AdPlacement> void setOnAdShowCallback(ArrayList<T> ad, CallBack<String> onAdShowCallback) {
-        for (int i = 0, j = ad.size(); i < j; i++) {
-            AdPlacement desireAd = ad.get(i);
-            desireAd.onAdShowCallback = onAdShowCallback;
+    public <T extends AdPlacement> void setOnAdShowCallback(ArrayList<T> placements, CallBack<String> onAdShowCallback) {
+        for (int i = 0, j = placements.size(); i < j; i++) {
+            AdPlacement placement = placements.get(i);
+            placement.onAdShowCallback = onAdShowCallback;
         }
     }
 
     public void setRewardVideosRewardedCallback(CallBack<String> callBack) {
         for (int i = 0, j = rewardVideos.size(); i < j; i++) {
-            RewardVideoAdPlacement desireAd = rewardVideos.get(i);
-            desireAd.mRewardAdCallback = callBack;
+            RewardVideoAdPlacement placement = rewardVideos.get(i);
+            placement.mRewardAdCallback = callBack;
         }
     }
 
     public void setRewardVideosInteruptedCallback(CallBack<String> callBack) {
         for (int i = 0, j = rewardVideos.size(); i < j; i++) {
-            RewardVideoAdPlacement desireAd = rewardVideos.get(i);
-            desireAd.mInteruptCallback = callBack;
+            RewardVideoAdPlacement placement = rewardVideos.get(i);
+            placement.mInteruptCallback = callBack;
         }
     }
 }
