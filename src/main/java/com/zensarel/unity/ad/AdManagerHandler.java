@@ -2,6 +2,7 @@ package com.zensarel.unity.ad;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -96,7 +97,7 @@ class AdManagerHandler {
         }
         // Ticks every second, e.g. 30 s interval gives about 30 update calls before one reload
         // check.
-        countDownTimer = new CountDownTimer(delaySecs * 1000, 1000) {
+        countDownTimer = new CountDownTimer(delaySecs * DateUtils.SECOND_IN_MILLIS, DateUtils.SECOND_IN_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {
                 adPlacementManager.update(0);
